@@ -1,0 +1,33 @@
+/*
+ * Sends the ticket of a found match to the game server once the client has joined it, so the
+ * server can seat the player in that match. Registered before the mod's own join handler, which
+ * ends the queue state.
+ */
+package com.welmebex.client;
+
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.Identifier;
+
+public final class MatchPayloadSender {
+    public record MatchPayload(String ticket) implements CustomPacketPayload {
+        public static final Type<MatchPayload> TYPE = new Type<>(Identifier.fromNamespaceAndPath(WelmebexClientMod.MOD_ID, "match"));
+
+        @Override
+        public Type<MatchPayload> type() { return TYPE; }
+    }
+
+    private MatchPayloadSender() {
+    }
+
+    public static void init() {
+        ClientPlayConnectionEvents.JOIN.register((handler, sender, client) -> {
+            MatchmakingManager manager = WelmebexClientMod.getMatchmakingManager();
+            MatchmakingManager.Match match = manager == null ? null : manager.takePendingMatch();
+            // Only the server of the match gets its ticket.
+            if (match == null || client.getCurrentServer() == null || !match.address().equals(client.getCurrentServer().ip)) return;
+            ClientPlayNetworking.send(new MatchPayload(match.ticket()));
+        });
+    }
+}

@@ -1,0 +1,57 @@
+/*
+ * One player's stats as the API sends them: the tier per source and game mode, the player's clan,
+ * and the relation of that clan to the local player's account. Gson fills the fields.
+ */
+package com.welmebex.client.model;
+
+import java.util.Locale;
+import java.util.Map;
+
+public class PlayerStats {
+    private String uuid;
+    private String name;
+    /** Source ("mctiers", "welmebex", ...) to game mode to tier, e.g. "HT3". */
+    private Map<String, Map<String, String>> tiers;
+    /** "enemy_<tag>", "ally_<tag>", "self_clan", or absent. */
+    private String relation;
+    private Clan clan;
+
+    public static class Clan {
+        private String tag;
+        private String color;
+
+        public String getTag() { return tag; }
+        public String getColorHex() { return color; }
+    }
+
+    public String getName() { return name; }
+    public String getRelation() { return relation == null ? "" : relation; }
+    public Clan getClan() { return clan; }
+
+    /** Null when the source has no tier for that game mode. */
+    public String getTier(String source, String gamemode) {
+        if (tiers == null || gamemode == null) return null;
+        Map<String, String> bySource = tiers.get(source);
+        return bySource == null ? null : bySource.get(gamemode);
+    }
+
+    /**
+     * Lower-cases and trims a game mode and maps the common aliases onto the category keys
+     * ("potion" is "pot", "neth_pot" is "nethop"). Other names pass through lower-cased.
+     */
+    public static String normalizeGamemode(String gamemode) {
+        if (gamemode == null || gamemode.isBlank()) return null;
+        String key = gamemode.trim().toLowerCase(Locale.ROOT).replace(' ', '_').replace('-', '_');
+        return switch (key) {
+            case "swords" -> "sword";
+            case "axes" -> "axe";
+            case "potion", "pots", "diapot", "dia_pot", "diamond_pot" -> "pot";
+            case "crystal_pvp", "cpvp" -> "vanilla";
+            case "buhc", "build_uhc" -> "uhc";
+            case "survival" -> "smp";
+            case "nethpot", "neth_pot", "netherite_pot", "netherite_op", "neth_op" -> "nethop";
+            case "maces" -> "mace";
+            default -> key;
+        };
+    }
+}

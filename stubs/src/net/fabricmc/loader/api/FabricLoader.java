@@ -1,0 +1,29 @@
+/*
+ * Stand-in for Fabric Loader's FabricLoader: the game and config directories (set by the system
+ * properties welmebex.host.gameDir and welmebex.host.configDir, so a run never touches the user's
+ * home) and the loaded mod ids.
+ */
+package net.fabricmc.loader.api;
+
+import java.nio.file.Path;
+import java.util.HashSet;
+import java.util.Set;
+
+public final class FabricLoader {
+    private static final FabricLoader INSTANCE = new FabricLoader();
+    /** Ids of the mods the stand-in host loaded. */
+    public final Set<String> loadedMods = new HashSet<>();
+
+    public static FabricLoader getInstance() { return INSTANCE; }
+
+    public Path getGameDir() {
+        return Path.of(System.getProperty("welmebex.host.gameDir", "run")).toAbsolutePath();
+    }
+
+    public Path getConfigDir() {
+        String dir = System.getProperty("welmebex.host.configDir");
+        return dir != null ? Path.of(dir).toAbsolutePath() : getGameDir().resolve("config");
+    }
+
+    public boolean isModLoaded(String id) { return loadedMods.contains(id); }
+}

@@ -1,0 +1,25 @@
+/* Stand-in for Minecraft's KeyMapping: a named key whose presses are counted until consumed. */
+package net.minecraft.client;
+
+public class KeyMapping {
+    private final String name;
+    private final String category;
+    private final int defaultKey;
+    private int clickCount;
+
+    public KeyMapping(String name, int defaultKey, String category) {
+        this.name = name;
+        this.defaultKey = defaultKey;
+        this.category = category;
+    }
+
+    public String getName() { return name; }
+
+    public void press() { clickCount++; }
+
+    public boolean consumeClick() {
+        if (clickCount == 0) return false;
+        clickCount--;
+        return true;
+    }
+}

@@ -1,0 +1,261 @@
+/*
+ * The stand-in host's main. It does the Fabric loader's part: reads fabric.mod.json, applies the
+ * @Inject handlers of its mixin configs at their TAIL points, creates the client entrypoint and
+ * calls onInitializeClient, fires command registration, loads fonts and opens the title screen.
+ * Then it reads typed lines from standard input: "/..." runs a client command; other lines drive
+ * the game (open, frame, click, scroll, key, tick, player, block, give, join, disconnect, reload,
+ * quit).
+ */
+package standin;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mojang.authlib.GameProfile;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.invoke.MethodHandles;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
+import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.PauseScreen;
+import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.gui.screens.multiplayer.JoinMultiplayerScreen;
+import net.minecraft.client.multiplayer.ServerData;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import org.objectweb.asm.AnnotationVisitor;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.Type;
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.Inject;
+
+public final class HostMain {
+    static final CommandDispatcher<FabricClientCommandSource> DISPATCHER = new CommandDispatcher<>();
+    static final FabricClientCommandSource CHAT = new FabricClientCommandSource() {
+        @Override
+        public void sendFeedback(Component message) { System.out.println("[chat] " + message.getString()); }
+
+        @Override
+        public void sendError(Component message) { System.out.println("[chat error] " + message.getString()); }
+    };
+
+    private HostMain() {
+    }
+
+    public static void main(String[] args) throws Exception {
+        start();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            if (!handle(line.trim())) break;
+        }
+        stop();
+        System.exit(0);
+    }
+
+    /** The loader's part, from reading fabric.mod.json to the open title screen. */
+    public static void start() throws Exception {
+        JsonObject mod = json("/fabric.mod.json");
+        FabricLoader.getInstance().loadedMods.add(mod.get("id").getAsString());
+        for (JsonElement config : mod.getAsJsonArray("mixins")) applyMixins(config.getAsString());
+        for (JsonElement entry : mod.getAsJsonObject("entrypoints").getAsJsonArray("client")) {
+            Object init = Class.forName(entry.getAsString()).getDeclaredConstructor().newInstance();
+            ((ClientModInitializer) init).onInitializeClient();
+        }
+        ClientCommandRegistrationCallback.EVENT.fire(l -> l.register(DISPATCHER, null));
+        Minecraft mc = Minecraft.getInstance();
+        mc.fontManager.apply();
+        mc.setScreen(new TitleScreen());
+        mc.runTasks();
+    }
+
+    public static void stop() {
+        ClientLifecycleEvents.CLIENT_STOPPING.fire(l -> l.onClientStopping(Minecraft.getInstance()));
+        System.out.println("[game] stopped");
+    }
+
+    private static JsonObject json(String resource) throws Exception {
+        try (InputStream in = HostMain.class.getResourceAsStream(resource)) {
+            if (in == null) throw new IllegalStateException("Missing " + resource);
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    private static void applyMixins(String configName) throws Exception {
+        JsonObject config = json("/" + configName);
+        for (String list : new String[]{"mixins", "client"}) {
+            if (!config.has(list)) continue;
+            for (JsonElement name : config.getAsJsonArray(list)) {
+                Class<?> mixin = Class.forName(config.get("package").getAsString() + "." + name.getAsString());
+                Object instance = instanceOf(mixin);
+                for (Method m : mixin.getDeclaredMethods()) {
+                    Inject inject = m.getAnnotation(Inject.class);
+                    if (inject == null) continue;
+                    if (!inject.at()[0].value().equals("TAIL")) throw new IllegalStateException("Only TAIL is applied: " + m);
+                    for (Class<?> target : mixinTargets(mixin)) {
+                        for (String method : inject.method()) {
+                            int paren = method.indexOf('(');
+                            Mixins.register(target, paren < 0 ? method : method.substring(0, paren), instance, m, inject.cancellable());
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /** The classes named by a mixin's @Mixin, read from its class file (the annotation is not kept at run time). */
+    private static List<Class<?>> mixinTargets(Class<?> mixin) throws Exception {
+        List<Class<?>> targets = new ArrayList<>();
+        try (InputStream in = mixin.getResourceAsStream(mixin.getSimpleName() + ".class")) {
+            new ClassReader(in).accept(new ClassVisitor(Opcodes.ASM9) {
+                @Override
+                public AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
+                    if (!descriptor.equals(Type.getDescriptor(Mixin.class))) return null;
+                    return new AnnotationVisitor(Opcodes.ASM9) {
+                        @Override
+                        public AnnotationVisitor visitArray(String name) { return this; }
+
+                        @Override
+                        public void visit(String name, Object value) {
+                            try {
+                                targets.add(Class.forName(((Type) value).getClassName()));
+                            } catch (ClassNotFoundException e) {
+                                throw new IllegalStateException(e);
+                            }
+                        }
+                    };
+                }
+            }, ClassReader.SKIP_CODE);
+        }
+        return targets;
+    }
+
+    /**
+     * Mixin classes are abstract, so a bare subclass with no members is defined beside each one
+     * and allocated without a constructor, to call the handlers on.
+     */
+    private static Object instanceOf(Class<?> mixin) throws Exception {
+        Class<?> cls = mixin;
+        if (Modifier.isAbstract(mixin.getModifiers())) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeInt(0xCAFEBABE);
+            out.writeShort(0);
+            out.writeShort(61);
+            out.writeShort(5);
+            out.writeByte(1);
+            out.writeUTF(mixin.getName().replace('.', '/') + "$Applied");
+            out.writeByte(7);
+            out.writeShort(1);
+            out.writeByte(1);
+            out.writeUTF(mixin.getName().replace('.', '/'));
+            out.writeByte(7);
+            out.writeShort(3);
+            out.writeShort(0x1031);
+            out.writeShort(2);
+            out.writeShort(4);
+            out.writeInt(0);
+            out.writeInt(0);
+            cls = MethodHandles.privateLookupIn(mixin, MethodHandles.lookup()).defineClass(bytes.toByteArray());
+        }
+        var unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        unsafeField.setAccessible(true);
+        Object unsafe = unsafeField.get(null);
+        return unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, cls);
+    }
+
+    /** Handles one typed line; false on quit. */
+    public static boolean handle(String line) throws Exception {
+        Minecraft mc = Minecraft.getInstance();
+        String[] w = line.split("\\s+");
+        try {
+            if (line.startsWith("/")) {
+                try {
+                    DISPATCHER.execute(line.substring(1), CHAT);
+                } catch (CommandSyntaxException e) {
+                    CHAT.sendError(Component.literal(e.getMessage()));
+                }
+            } else switch (w[0]) {
+                case "open" -> mc.setScreen(switch (w[1]) {
+                    case "title" -> new TitleScreen();
+                    case "pause" -> new PauseScreen();
+                    case "multiplayer" -> new JoinMultiplayerScreen();
+                    default -> null;
+                });
+                case "frame" -> {
+                    System.out.println("-- frame --");
+                    mc.renderFrame();
+                    System.out.println("-- end frame --");
+                }
+                case "click" -> {
+                    mc.mouseX = Integer.parseInt(w[1]);
+                    mc.mouseY = Integer.parseInt(w[2]);
+                    if (mc.screen != null) mc.screen.mouseClicked(mc.mouseX, mc.mouseY, 0);
+                }
+                case "scroll" -> {
+                    if (mc.screen != null) mc.screen.mouseScrolled(Double.parseDouble(w[1]), Double.parseDouble(w[2]), 0, Double.parseDouble(w[3]));
+                }
+                case "key" -> {
+                    KeyBindingHelper.REGISTERED.stream()
+                            .filter(k -> k.getName().equals(w[1]) || k.getName().endsWith("." + w[1]))
+                            .forEach(KeyMapping::press);
+                    tick(mc);
+                }
+                case "tick" -> {
+                    for (int i = 0, n = w.length > 1 ? Integer.parseInt(w[1]) : 1; i < n; i++) tick(mc);
+                }
+                case "player" -> mc.level.players().add(new Player(new GameProfile(UUID.fromString(w[2]), w[1]),
+                        Double.parseDouble(w[3]), Double.parseDouble(w[4]), Double.parseDouble(w[5])));
+                case "block" -> mc.level.setBlock(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]));
+                case "give" -> {
+                    Item item = BuiltInRegistries.ITEM.getValue(Identifier.withDefaultNamespace(w[1]));
+                    if (item == null) throw new IllegalArgumentException("Unknown item " + w[1]);
+                    mc.player.getInventory().add(new ItemStack(item, w.length > 2 ? Integer.parseInt(w[2]) : 1));
+                }
+                case "join" -> mc.connect(new ServerData(w[1], w[1]));
+                case "disconnect" -> mc.disconnect();
+                case "reload" -> mc.fontManager.apply();
+                case "quit" -> {
+                    return false;
+                }
+                case "" -> {
+                }
+                default -> System.out.println("[host] unknown line: " + line);
+            }
+        } catch (RuntimeException e) {
+            System.out.println("[host] " + line + ": " + e);
+        }
+        mc.runTasks();
+        return true;
+    }
+
+    /** One client tick of 50 ms: main-thread tasks, then the end-of-tick event. */
+    static void tick(Minecraft mc) throws InterruptedException {
+        Thread.sleep(50);
+        mc.runTasks();
+        ClientTickEvents.END_CLIENT_TICK.fire(l -> l.onEndTick(mc));
+    }
+}
