@@ -1,7 +1,7 @@
 /*
- * Test helper: starts the API stand-in and, once per test JVM, the mod through the stand-in host's
- * loading path, with the game directory in a temporary folder and the config pointing at the API
- * stand-in; runs typed lines, returning what they printed.
+ * Test helper: starts the mod once per test JVM through the stand-in host's loading path, with
+ * the game and config directories in a temporary folder, and runs typed lines, returning what
+ * they printed.
  */
 package com.welmebex.client;
 
@@ -11,11 +11,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import standin.ApiServer;
 import standin.HostMain;
 
 final class HostRun {
-    static ApiServer api;
     private static Path gameDir;
 
     private HostRun() {
@@ -25,10 +23,6 @@ final class HostRun {
         if (gameDir == null) {
             gameDir = Files.createTempDirectory("welmebex-host");
             System.setProperty("welmebex.host.gameDir", gameDir.toString());
-            api = new ApiServer(Path.of("stubs/data/api-seed.json"));
-            Files.createDirectories(gameDir.resolve("config"));
-            Files.writeString(gameDir.resolve("config/welmebex.json"),
-                    "{\"version\": 9, \"api_base_url\": \"http://127.0.0.1:" + api.start(0) + "\"}");
             HostMain.start();
         }
         return gameDir;
