@@ -23,8 +23,6 @@ import java.lang.invoke.MethodHandles;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
@@ -45,12 +43,6 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import org.objectweb.asm.AnnotationVisitor;
-import org.objectweb.asm.ClassReader;
-import org.objectweb.asm.ClassVisitor;
-import org.objectweb.asm.Opcodes;
-import org.objectweb.asm.Type;
-import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.Inject;
 
 public final class HostMain {
@@ -76,7 +68,6 @@ public final class HostMain {
         System.exit(0);
     }
 
-    /** The loader's part, from reading fabric.mod.json to the open title screen. */
     public static void start() throws Exception {
         JsonObject mod = json("/fabric.mod.json");
         FabricLoader.getInstance().loadedMods.add(mod.get("id").getAsString());
@@ -115,48 +106,15 @@ public final class HostMain {
                     Inject inject = m.getAnnotation(Inject.class);
                     if (inject == null) continue;
                     if (!inject.at()[0].value().equals("TAIL")) throw new IllegalStateException("Only TAIL is applied: " + m);
-                    for (Class<?> target : mixinTargets(mixin)) {
-                        for (String method : inject.method()) {
-                            int paren = method.indexOf('(');
-                            Mixins.register(target, paren < 0 ? method : method.substring(0, paren), instance, m, inject.cancellable());
-                        }
+                    for (String method : inject.method()) {
+                        int paren = method.indexOf('(');
+                        Mixins.register(paren < 0 ? method : method.substring(0, paren), instance, m, inject.cancellable());
                     }
                 }
             }
         }
     }
 
-    /** The classes named by a mixin's @Mixin, read from its class file (the annotation is not kept at run time). */
-    private static List<Class<?>> mixinTargets(Class<?> mixin) throws Exception {
-        List<Class<?>> targets = new ArrayList<>();
-        try (InputStream in = mixin.getResourceAsStream(mixin.getSimpleName() + ".class")) {
-            new ClassReader(in).accept(new ClassVisitor(Opcodes.ASM9) {
-                @Override
-                public AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
-                    if (!descriptor.equals(Type.getDescriptor(Mixin.class))) return null;
-                    return new AnnotationVisitor(Opcodes.ASM9) {
-                        @Override
-                        public AnnotationVisitor visitArray(String name) { return this; }
-
-                        @Override
-                        public void visit(String name, Object value) {
-                            try {
-                                targets.add(Class.forName(((Type) value).getClassName()));
-                            } catch (ClassNotFoundException e) {
-                                throw new IllegalStateException(e);
-                            }
-                        }
-                    };
-                }
-            }, ClassReader.SKIP_CODE);
-        }
-        return targets;
-    }
-
-    /**
-     * Mixin classes are abstract, so a bare subclass with no members is defined beside each one
-     * and allocated without a constructor, to call the handlers on.
-     */
     private static Object instanceOf(Class<?> mixin) throws Exception {
         Class<?> cls = mixin;
         if (Modifier.isAbstract(mixin.getModifiers())) {
@@ -187,7 +145,6 @@ public final class HostMain {
         return unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, cls);
     }
 
-    /** Handles one typed line; false on quit. */
     public static boolean handle(String line) throws Exception {
         Minecraft mc = Minecraft.getInstance();
         String[] w = line.split("\\s+");
@@ -252,7 +209,6 @@ public final class HostMain {
         return true;
     }
 
-    /** One client tick of 50 ms: main-thread tasks, then the end-of-tick event. */
     static void tick(Minecraft mc) throws InterruptedException {
         Thread.sleep(50);
         mc.runTasks();

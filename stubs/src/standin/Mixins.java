@@ -1,6 +1,6 @@
 /*
  * The stand-in host's mixin hooks: the handlers that HostMain found in welmebex.mixins.json, by
- * target class and method, called by the stand-in classes at the end (TAIL) of those methods.
+ * target method name, called by the stand-in classes at the end (TAIL) of those methods.
  */
 package standin;
 
@@ -21,9 +21,9 @@ public final class Mixins {
     private Mixins() {
     }
 
-    static void register(Class<?> target, String method, Object instance, Method handler, boolean cancellable) {
+    static void register(String method, Object instance, Method handler, boolean cancellable) {
         handler.setAccessible(true);
-        HANDLERS.computeIfAbsent(target.getName() + "#" + method, k -> new ArrayList<>())
+        HANDLERS.computeIfAbsent(method, k -> new ArrayList<>())
                 .add(new Handler(instance, handler, cancellable));
     }
 
@@ -31,12 +31,10 @@ public final class Mixins {
         tailReturn(target, method, null, args);
     }
 
-    /** Runs the TAIL handlers of a method; returns the value they leave as its return value. */
     @SuppressWarnings("unchecked")
     public static <R> R tailReturn(Class<?> target, String method, R value, Object... args) {
-        for (Handler h : HANDLERS.getOrDefault(target.getName() + "#" + method, List.of())) {
+        for (Handler h : HANDLERS.getOrDefault(method, List.of())) {
             Object[] call = new Object[h.method.getParameterCount()];
-            // A handler may take the target's arguments or leave them out; its last one is the info.
             System.arraycopy(args, 0, call, 0, call.length - 1);
             CallbackInfo info = value == null ? new CallbackInfo(method, h.cancellable)
                     : new CallbackInfoReturnable<>(method, h.cancellable, value);

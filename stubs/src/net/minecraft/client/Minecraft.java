@@ -50,7 +50,6 @@ public class Minecraft {
     public TextureManager getTextureManager() { return textureManager; }
     public void execute(Runnable task) { tasks.add(task); }
 
-    /** Runs the tasks queued for the main thread. */
     public void runTasks() {
         for (Runnable task; (task = tasks.poll()) != null; ) task.run();
     }
@@ -62,7 +61,6 @@ public class Minecraft {
         ScreenEvents.AFTER_INIT.fire(l -> l.afterInit(this, next, GUI_WIDTH, GUI_HEIGHT));
     }
 
-    /** Joins a server: a new level with the local player in it, then the JOIN event. */
     public void connect(ServerData server) {
         if (level != null) disconnect();
         String name = System.getProperty("welmebex.host.username", "Player");
@@ -85,7 +83,6 @@ public class Minecraft {
         System.out.println("[game] disconnected");
     }
 
-    /** Draws one frame: players in the world, the tab list, the HUD, then the open screen. */
     public void renderFrame() {
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(mouseX, mouseY);
         if (level != null) {

@@ -27,11 +27,9 @@ public class MatchmakingManager {
                              String city, String country, String mode) {
     }
 
-    /** error is null on success; otherwise the other fields are empty. */
     public record PrefsResult(List<ServerPref> servers, boolean queueOpen, int unfavoredAfter, String error) {
     }
 
-    /** A found match: the server to join and the ticket it expects. */
     public record Match(String address, String ticket) {
     }
 
@@ -55,7 +53,6 @@ public class MatchmakingManager {
     public String getStatusMessage() { return statusMessage; }
     public long getQueuedSince() { return queuedSince; }
 
-    /** The match being joined, handed out once. */
     public Match takePendingMatch() {
         Match match = pendingMatch;
         pendingMatch = null;
@@ -129,19 +126,16 @@ public class MatchmakingManager {
         } else if ("queued".equals(state)) {
             statusMessage = status.get("message").getAsString();
         } else {
-            // The API no longer has us queued (removed or expired).
             queuing = false;
             statusMessage = status.has("message") ? status.get("message").getAsString() : null;
             Minecraft.getInstance().execute(WelmebexClientMod::refreshDiscordActivity);
         }
     }
 
-    /** Drops a status that only mattered before the last join or leave; the queue's own stays. */
     public void clearTransientStatus() {
         if (!queuing) statusMessage = null;
     }
 
-    /** Joining a server ends the queue state. */
     public void onJoinServer() {
         queuing = false;
     }

@@ -23,7 +23,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.player.Player;
 
 public final class NametagLayoutCache {
-    /** The badge text and its width in pixels. */
     public record Layout(String text, int width) {
     }
 
@@ -37,7 +36,6 @@ public final class NametagLayoutCache {
     private NametagLayoutCache() {
     }
 
-    /** Null when the player has no badge to show (or the stats are still loading). */
     public static Layout get(UUID uuid, boolean tabList) {
         PlayerStats stats = QolFeatureRegistry.stats(uuid);
         if (stats == null) return null;
@@ -71,7 +69,6 @@ public final class NametagLayoutCache {
         };
     }
 
-    /** Drops the layouts of players no longer in the world; all of them when there is no world. */
     public static void tickSweep() {
         if (CACHE.isEmpty()) return;
         Minecraft client = Minecraft.getInstance();
@@ -83,7 +80,6 @@ public final class NametagLayoutCache {
         CACHE.keySet().removeIf(key -> !present.contains(key.uuid()));
     }
 
-    /** The widths were measured with the old fonts, so every layout is measured again. */
     public static void invalidateFonts() {
         CACHE.clear();
     }

@@ -1,7 +1,7 @@
 /*
- * Test helper: starts the mod once per test JVM through the stand-in host's loading path, with
- * the game and config directories in a temporary folder, and runs typed lines, returning what
- * they printed.
+ * Test helper: starts the API stand-in and, once per test JVM, the mod through the stand-in host's
+ * loading path, its game directory in a temporary folder and its config pointing at the API
+ * stand-in; runs typed lines, returning what they printed.
  */
 package com.welmebex.client;
 
@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import standin.ApiServer;
 import standin.HostMain;
 
 final class HostRun {
@@ -23,6 +24,9 @@ final class HostRun {
         if (gameDir == null) {
             gameDir = Files.createTempDirectory("welmebex-host");
             System.setProperty("welmebex.host.gameDir", gameDir.toString());
+            Files.createDirectories(gameDir.resolve("config"));
+            Files.writeString(gameDir.resolve("config/welmebex.json"),
+                    "{\"version\": 9, \"api_base_url\": \"http://127.0.0.1:" + new ApiServer().start(0) + "\"}");
             HostMain.start();
         }
         return gameDir;

@@ -51,7 +51,6 @@ public class WelmebexConfigStore {
         return new LoadResult(data, null, migrated);
     }
 
-    /** Sections written as null take their defaults; true when any did. */
     private static boolean fillMissing(WelmebexConfigData d) {
         WelmebexConfigData def = WelmebexConfigData.defaults();
         boolean filled = d.auto_kit == null || d.tablist_sources == null || d.nametag_sources == null
@@ -77,16 +76,13 @@ public class WelmebexConfigStore {
     }
 
     public void saveAsync(WelmebexConfigData data) {
-        // Serialized on the caller's thread, so later edits of the live object cannot race the write.
         writer.save(GSON.toJson(data));
     }
 
-    /** Waits for the pending save; false when the last write did not reach disk. */
     public boolean flush() {
         return writer.flush();
     }
 
-    /** Writes defaults after any pending save and returns them. */
     public WelmebexConfigData reset() throws IOException {
         WelmebexConfigData data = WelmebexConfigData.defaults();
         writer.pending.set(null);
@@ -108,7 +104,6 @@ public class WelmebexConfigStore {
         Files.move(tmp, path, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
     }
 
-    /** The background save queue. */
     public final class Writer {
         private final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "Welmebex config writer");
@@ -124,7 +119,6 @@ public class WelmebexConfigStore {
         }
 
         void save(String json) {
-            // Only the save that finds nothing pending queues a task; later ones replace its content.
             if (pending.getAndSet(json) == null) executor.execute(this::drain);
         }
 

@@ -31,7 +31,6 @@ public final class DiscordActivityManager {
         return t;
     });
     private volatile String status = "disabled";
-    // Only touched on the worker thread.
     private SocketChannel channel;
     private String connectedId;
     private int generation;
@@ -91,7 +90,6 @@ public final class DiscordActivityManager {
         connectedId = applicationId;
     }
 
-    /** A SET_ACTIVITY frame; no details clears the activity. */
     private static JsonObject activity(String details, String state) {
         JsonObject args = new JsonObject();
         args.addProperty("pid", ProcessHandle.current().pid());
@@ -108,7 +106,6 @@ public final class DiscordActivityManager {
         return frame;
     }
 
-    /** Writes one frame and reads Discord's answer; opcode 2 (CLOSE) ends the connection. */
     private void send(int op, JsonObject payload) throws IOException {
         byte[] body = payload.toString().getBytes(StandardCharsets.UTF_8);
         ByteBuffer out = ByteBuffer.allocate(8 + body.length).order(ByteOrder.LITTLE_ENDIAN);
@@ -132,7 +129,6 @@ public final class DiscordActivityManager {
         try {
             if (channel != null) channel.close();
         } catch (IOException ignored) {
-            // The socket is dropped either way.
         }
         channel = null;
         connectedId = null;

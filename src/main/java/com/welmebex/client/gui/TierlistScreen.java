@@ -25,7 +25,6 @@ public class TierlistScreen extends FancyScreen {
     private List<Ranked> players = new ArrayList<>();
     private boolean loaded;
     private String error;
-    /** Counts loads, so the reply of an older category is dropped. */
     private int generation;
 
     public TierlistScreen(Object parent, String category) {
@@ -34,7 +33,6 @@ public class TierlistScreen extends FancyScreen {
         load();
     }
 
-    /** Opens the rankings of a category (one of CATEGORIES). */
     public static void open(String category) {
         showWithCurrentParent(parent -> new TierlistScreen(parent, category));
     }
@@ -112,7 +110,6 @@ public class TierlistScreen extends FancyScreen {
             rrect(x1, y, x2 - x1, rowH - 2, 3, i % 2 == 0 ? 0xFF16161D : 0xFF1C1C25);
             text("#" + r.rank(), x1 + 6, y + 5, 0xFFA1A1AA);
             if (!g.head(r.name(), x1 + 34, y + 2, 14)) {
-                // The static player tile: a grey square with the name's initial.
                 rrect(x1 + 34, y + 2, 14, 14, 2, 0xFF52525B);
                 text(r.name().substring(0, 1).toUpperCase(), x1 + 38, y + 5, 0xFFF4F4F5);
             }

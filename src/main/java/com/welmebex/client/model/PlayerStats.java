@@ -10,9 +10,7 @@ import java.util.Map;
 public class PlayerStats {
     private String uuid;
     private String name;
-    /** Source ("mctiers", "welmebex", ...) to game mode to tier, e.g. "HT3". */
     private Map<String, Map<String, String>> tiers;
-    /** "enemy_<tag>", "ally_<tag>", "self_clan", or absent. */
     private String relation;
     private Clan clan;
 
@@ -28,17 +26,12 @@ public class PlayerStats {
     public String getRelation() { return relation == null ? "" : relation; }
     public Clan getClan() { return clan; }
 
-    /** Null when the source has no tier for that game mode. */
     public String getTier(String source, String gamemode) {
         if (tiers == null || gamemode == null) return null;
         Map<String, String> bySource = tiers.get(source);
         return bySource == null ? null : bySource.get(gamemode);
     }
 
-    /**
-     * Lower-cases and trims a game mode and maps the common aliases onto the category keys
-     * ("potion" is "pot", "neth_pot" is "nethop"). Other names pass through lower-cased.
-     */
     public static String normalizeGamemode(String gamemode) {
         if (gamemode == null || gamemode.isBlank()) return null;
         String key = gamemode.trim().toLowerCase(Locale.ROOT).replace(' ', '_').replace('-', '_');

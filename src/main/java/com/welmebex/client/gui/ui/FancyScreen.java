@@ -21,7 +21,6 @@ import net.minecraft.network.chat.Component;
 public abstract class FancyScreen extends Screen {
     private static final int ORANGE = 0xFFF97316;
 
-    /** A click area; clip is the scroll area it was drawn in, or null. */
     private record Hit(int x, int y, int w, int h, int[] clip, Runnable action) {
     }
 
@@ -37,13 +36,11 @@ public abstract class FancyScreen extends Screen {
         this.parent = parent;
     }
 
-    /** Opens a screen on the client thread, with the screen open now as its parent. */
     protected static void showWithCurrentParent(Function<Object, ? extends Screen> factory) {
         Minecraft client = Minecraft.getInstance();
         client.execute(() -> client.setScreen(factory.apply(client.screen)));
     }
 
-    /** Runs a background reply on the client thread. */
     protected void runOnMain(Runnable task) {
         Minecraft.getInstance().execute(task);
     }
@@ -76,7 +73,6 @@ public abstract class FancyScreen extends Screen {
         for (Map.Entry<String, int[]> area : scrollAreas.entrySet()) {
             int[] a = area.getValue();
             if (inside(mouseX, mouseY, a[0], a[1], a[2] - a[0], a[3] - a[1])) {
-                // a[4] is the largest offset that the content allows.
                 int next = scrollOffsets.getOrDefault(area.getKey(), 0) - (int) Math.round(scrollY * 20);
                 scrollOffsets.put(area.getKey(), Math.max(0, Math.min(a[4], next)));
                 return true;
@@ -94,7 +90,6 @@ public abstract class FancyScreen extends Screen {
         return mx >= x && mx < x + w && my >= y && my < y + h;
     }
 
-    /** A panel of at most w by h, centred and kept 10 px inside the screen: {x, y, w, h}. */
     protected int[] panel(int w, int h) {
         int pw = Math.min(w, width - 20), ph = Math.min(h, height - 20);
         int px = (width - pw) / 2, py = (height - ph) / 2;
@@ -107,7 +102,6 @@ public abstract class FancyScreen extends Screen {
         return panelHeight < 300;
     }
 
-    /** Draws the word mark and returns its width. */
     protected int logo(int x, int y, float scale) {
         g.scaledText("WelmeBex", x, y, ORANGE, scale);
         return Math.round(g.width("WelmeBex") * scale);
@@ -131,7 +125,6 @@ public abstract class FancyScreen extends Screen {
         g.text(s, cx - g.width(s) / 2, y, color);
     }
 
-    /** Cuts s with "..." so that it fits in maxWidth pixels. */
     protected String fit(String s, int maxWidth) {
         if (s == null || g.width(s) <= maxWidth) return s;
         String cut = s;
@@ -143,7 +136,6 @@ public abstract class FancyScreen extends Screen {
         g.fill(x, y, x + w, y + h, color);
     }
 
-    /** A rectangle with its corners cut by r pixels, in steps. */
     protected void rrect(int x, int y, int w, int h, int r, int color) {
         int steps = Math.max(1, Math.min(r, Math.min(w, h) / 2));
         g.fill(x + steps, y, x + w - steps, y + h, color);
@@ -154,13 +146,11 @@ public abstract class FancyScreen extends Screen {
         }
     }
 
-    /** A small status dot, with a soft halo when glow is set. */
     protected void dot(int x, int y, int color, boolean glow) {
         if (glow) g.fill(x - 3, y - 3, x + 3, y + 3, (color & 0x00FFFFFF) | 0x33000000);
         g.fill(x - 2, y - 2, x + 2, y + 2, color);
     }
 
-    /** Eight dots around a circle, the brightest turning with the time. */
     protected void spinner(int cx, int cy, int radius, int color) {
         int lead = (int) (System.currentTimeMillis() / 90 % 8);
         for (int i = 0; i < 8; i++) {
@@ -171,7 +161,6 @@ public abstract class FancyScreen extends Screen {
         }
     }
 
-    /** Starts clipping to the area and returns its scroll offset. */
     protected int beginScroll(String key, int x1, int y1, int x2, int y2) {
         int[] area = scrollAreas.computeIfAbsent(key, k -> new int[5]);
         area[0] = x1;
@@ -183,7 +172,6 @@ public abstract class FancyScreen extends Screen {
         return scrollOffsets.getOrDefault(key, 0);
     }
 
-    /** Ends the area and keeps its offset within the content height. */
     protected void endScroll(String key, int contentHeight) {
         g.endScissor();
         clip = null;
@@ -193,11 +181,6 @@ public abstract class FancyScreen extends Screen {
         scrollOffsets.put(key, Math.min(area[4], scrollOffsets.getOrDefault(key, 0)));
     }
 
-    /**
-     * A row of equal segments, the selected one highlighted; a click on another segment calls
-     * onPick with its index. icons, when given, holds a Gfx.item key per segment. The key names
-     * the control for its caller (one per row); the click areas need nothing more.
-     */
     protected void segmented(String key, int x, int y, int w, int h, String[] labels, int selected,
                              String[] icons, IntConsumer onPick) {
         rrect(x, y, w, h, 4, 0xFF2B2B36);
