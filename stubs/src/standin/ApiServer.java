@@ -1,7 +1,6 @@
 /*
- * Stand-in for the WelmeBex API server: HTTP on 127.0.0.1 with in-memory state seeded from
- * stubs/data/api-seed.json; each answer is computed from the request and that state. Run:
- * java standin.ApiServer PORT; typed "online NAME" / "offline NAME" set a presence.
+ * Stand-in for the WelmeBex API server: HTTP on 127.0.0.1, state seeded from stubs/data.
+ * Run: java standin.ApiServer PORT; typed "online NAME" / "offline NAME".
  */
 package standin;
 

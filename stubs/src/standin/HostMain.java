@@ -1,10 +1,5 @@
 /*
- * The stand-in host's main. It does the Fabric loader's part: reads fabric.mod.json, applies the
- * @Inject handlers of its mixin configs at their TAIL points, creates the client entrypoint and
- * calls onInitializeClient, fires command registration, loads fonts and opens the title screen.
- * Then it reads typed lines from standard input: "/..." runs a client command; other lines drive
- * the game (open, frame, click, scroll, key, tick, player, block, give, join, disconnect, reload,
- * quit).
+ * The stand-in host's main: does the Fabric loader's part, then reads typed lines.
  */
 package standin;
 

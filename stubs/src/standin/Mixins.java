@@ -1,6 +1,5 @@
 /*
- * The stand-in host's mixin hooks: the handlers that HostMain found in welmebex.mixins.json, by
- * target method name, called by the stand-in classes at the end (TAIL) of those methods.
+ * The stand-in host's mixin hooks, by target method name, called at TAIL.
  */
 package standin;
 

@@ -1,6 +1,5 @@
 /*
- * Stand-in for Brigadier's CommandDispatcher: holds the registered trees and runs a typed line by
- * matching literal and argument nodes word by word, trying the next sibling when one fails.
+ * Stand-in for Brigadier's CommandDispatcher: matches literal and argument nodes word by word.
  */
 package com.mojang.brigadier;
 

@@ -1,7 +1,5 @@
 /*
- * Stand-in for the Minecraft client: the player, level, screen, font and current server, a queue
- * of tasks run on the main thread, and a frame that draws the world's players (outline and
- * nametag), the tab list, the HUD and the screen through the printing drawing context.
+ * Stand-in for the Minecraft client: player, level, screen, main-thread tasks and a printed frame.
  */
 package net.minecraft.client;
 

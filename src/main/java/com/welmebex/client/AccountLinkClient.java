@@ -1,8 +1,6 @@
 /*
- * Links the player's WelmeBex account: a one-time code from the website is traded for a token that
- * ModAuthTokenStore keeps. refreshAuthTokenIfNeeded runs every tick and is cheap: only in the last
- * five minutes before expiry does it refresh the token in the background, waiting 30 seconds after
- * a failed attempt.
+ * Links the WelmeBex account (one-time code for a token) and refreshes the token in the
+ * background shortly before it expires.
  */
 package com.welmebex.client;
 

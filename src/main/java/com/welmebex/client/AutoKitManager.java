@@ -1,7 +1,5 @@
 /*
- * Auto-kit: once a second, while auto-kit is on and a player is in a world, finds the category
- * whose kit best matches the player's inventory and hands it to setAutoDetectedCategory. A kit
- * counts when at least half of its items are there; with none, the detection is cleared.
+ * Auto-kit: detects the category whose kit best matches the player's inventory.
  */
 package com.welmebex.client;
 

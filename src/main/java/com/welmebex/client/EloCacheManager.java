@@ -1,7 +1,5 @@
 /*
- * Caches player stats fetched from the API. getCached answers only entries younger than a minute,
- * getStale any entry. requestStats fetches in the background, one request per player at a time,
- * and waits 30 seconds after a failed fetch before trying that player again.
+ * Caches player stats from the API: fresh and stale answers, one fetch per player at a time.
  */
 package com.welmebex.client;
 

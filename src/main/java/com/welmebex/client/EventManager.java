@@ -1,7 +1,5 @@
 /*
- * WelmeBex events: polls the API's event list every five seconds on a background thread and
- * pushes a notification the first time each event is seen open. joinEvent signs the linked
- * account up for an open event by its code.
+ * WelmeBex events: polled in the background, announced when they open, joined by code.
  */
 package com.welmebex.client;
 

@@ -1,6 +1,5 @@
 /*
- * Downloads a player's skin PNG from the API in the background for HeadTextures. Names follow
- * Minecraft's rules (3 to 16 letters, digits or underscores), so nothing else reaches the URL.
+ * Downloads a player's skin PNG from the API in the background for HeadTextures.
  */
 package com.welmebex.client;
 

@@ -1,7 +1,5 @@
 /*
- * Key mappings for the screens the mod offers: the rankings of the category in force and the
- * server preferences. Presses are read on the client tick, so each opens its screen on the main
- * thread.
+ * Key mappings that open the rankings and the server preferences.
  */
 package com.welmebex.client;
 

@@ -1,7 +1,5 @@
 /*
- * Sends the ticket of a found match to the game server once the client has joined it, so the
- * server can seat the player in that match. Registered before the mod's own join handler, which
- * ends the queue state.
+ * Sends a found match's ticket to the game server once the client has joined it.
  */
 package com.welmebex.client;
 

@@ -1,8 +1,5 @@
 /*
- * The matchmaking queue and the server preferences of the linked account, against the API. The
- * queue state lives here: tickFfa polls the API's queue status every two seconds while queuing, on
- * a background thread; a match found sets "Match found. Connecting..." and connects the client to
- * the match server on the client thread, keeping the match for MatchPayloadSender.
+ * The matchmaking queue and the account's server preferences, against the API.
  */
 package com.welmebex.client;
 

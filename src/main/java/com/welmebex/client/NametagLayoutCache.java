@@ -1,9 +1,5 @@
 /*
- * The badges shown beside a player's name: the tiers of the enabled sources for the category in
- * force, read through QolFeatureRegistry's stats source, then the clan tag when clan tags are on.
- * Nametags and the tab list each have their own source switches, so each gets its own layout. A
- * layout is measured with the font once and kept per player until its text changes, the player
- * leaves the world (tickSweep) or the fonts change (invalidateFonts).
+ * The tier and clan badges beside a player's name, measured once and cached per player.
  */
 package com.welmebex.client;
 

@@ -1,8 +1,5 @@
 /*
- * Friends presence: every five seconds, while friends are on, the account is linked and the player
- * is in a world, sends the presence (online, current server) to the API, whose answer lists the friends and whether each is
- * online. A friend who comes online gets a notification; the first answer is only the baseline.
- * markOffline sends offline, on disconnect.
+ * Friends presence: sends ours to the API and announces friends who come online.
  */
 package com.welmebex.client;
 

@@ -1,7 +1,5 @@
 /*
- * Test helper: starts the API stand-in and, once per test JVM, the mod through the stand-in host's
- * loading path, its game directory in a temporary folder and its config pointing at the API
- * stand-in; runs typed lines, returning what they printed.
+ * Test helper: starts the API stand-in and the mod in the stand-in host; runs typed lines.
  */
 package com.welmebex.client;
 

@@ -1,7 +1,6 @@
 /*
- * Stand-in for Fabric Loader's FabricLoader: the game and config directories (set by the system
- * properties welmebex.host.gameDir and welmebex.host.configDir, so a run never touches the user's
- * home) and the loaded mod ids.
+ * Stand-in for Fabric Loader's FabricLoader: game and config directories (welmebex.host.*
+ * properties) and loaded mods.
  */
 package net.fabricmc.loader.api;
 

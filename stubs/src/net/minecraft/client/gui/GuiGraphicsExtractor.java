@@ -1,6 +1,5 @@
 /*
- * Stand-in for Minecraft's GUI drawing context. It renders nothing: each text, texture and item it
- * is asked to draw is printed with its position after the pose transform, so a frame can be read.
+ * Stand-in for Minecraft's GUI drawing context: prints what it is asked to draw, with positions.
  */
 package net.minecraft.client.gui;
 

@@ -1,6 +1,5 @@
 /*
- * Stand-in for Minecraft's ClientLevel: the players in the world and solid unit blocks; clip
- * marches along the ray and reports the first block cell it enters.
+ * Stand-in for Minecraft's ClientLevel: players and unit blocks that clip tests.
  */
 package net.minecraft.client.multiplayer;
 

@@ -1,6 +1,5 @@
 /*
- * Keeps the WelmeBex account token and its expiry (epoch milliseconds) in welmebex-auth.json,
- * apart from the settings. Read once at construction; each save rewrites the file.
+ * Keeps the account token and its expiry in welmebex-auth.json.
  */
 package com.welmebex.client.auth;
 

@@ -1,6 +1,5 @@
 /*
- * /tierlist [category]: opens the rankings screen. With a category it is selected first; without
- * one the selected category is shown, or the first one when none is selected.
+ * /tierlist [category]: opens the rankings screen.
  */
 package com.welmebex.client.commands;
 

@@ -1,8 +1,6 @@
 /*
- * /welmebex: with no argument, a summary of the settings in force; otherwise one subcommand per
- * public setter or toggle of WelmebexClientMod, each answering with the value now in force, and the
- * entries to the parts that nothing else reaches (server preferences, queue, account link, debug
- * glow). Replies of background work come back on the client thread.
+ * /welmebex: the settings summary, a subcommand per setter or toggle of WelmebexClientMod, and
+ * the server preferences, queue, account link and debug glow.
  */
 package com.welmebex.client.commands;
 

@@ -1,6 +1,5 @@
 /*
- * The config file's content, mapped field by field by Gson. Every section is created with its
- * defaults, so a file that lacks one keeps the default section; field names are the JSON keys.
+ * The config file's content, mapped by Gson; field names are the JSON keys.
  */
 package com.welmebex.client.config;
 

@@ -1,8 +1,6 @@
 /*
- * Reads and writes config/welmebex.json. load() answers defaults for a missing file, migrates an
- * older version (sections it lacks take defaults) and moves an unreadable file aside. Saves run on
- * one background thread through the Writer: the newest pending save replaces an older one, and each
- * write goes to a temporary file that is then moved into place, so a crash never leaves half a file.
+ * Reads config/welmebex.json (defaults, migration, broken files moved aside) and saves it on a
+ * background thread.
  */
 package com.welmebex.client.config;
 

@@ -1,10 +1,6 @@
 /*
- * Shows the player's activity in the Discord desktop client over its local IPC socket
- * (discord-ipc-N in the runtime or temp directory). A frame is a little-endian opcode and length
- * followed by JSON: a handshake with the application id, then SET_ACTIVITY with details and state.
- * All socket work runs on one daemon thread, so configure never blocks the game; while Discord is
- * not there the last activity is tried again every 15 seconds. Disabled or without an application
- * id the activity is cleared and the connection closed.
+ * Shows the activity in the Discord desktop client over its local IPC socket, on one daemon
+ * thread, retrying while Discord is not there.
  */
 package com.welmebex.client.discord;
 

@@ -1,8 +1,5 @@
 /*
- * The rankings of one category from the API: a row per ranked player with the rank, the head
- * (Gfx.head, a drawn tile while it loads), the name, the tier and the points. The category tabs at
- * the top show each category's icon; picking one selects it for the whole mod through
- * setSelectedCategory and loads its rankings.
+ * The rankings of one category from the API, with heads and category tabs.
  */
 package com.welmebex.client.gui;
 

@@ -1,8 +1,5 @@
 /*
- * The kit of each category: the item ids that make it up, e.g. "sword" to netherite_sword,
- * golden_apple, ... loadFromDisk reads welmebex-kits.json so kits are there at once;
- * refreshAsync fetches the API's catalog in the background and saves it to that file. A failed
- * fetch keeps the catalog already held.
+ * The kit (item ids) of each category, from welmebex-kits.json, then refreshed from the API.
  */
 package com.welmebex.client.kits;
 
@@ -17,6 +14,7 @@ import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -62,7 +60,10 @@ public class KitCatalog {
                 JsonObject answer = ApiHttp.get(baseUrl.get(), "/kits");
                 Map<String, List<String>> fetched = GSON.fromJson(answer.get("kits"), KITS);
                 Files.createDirectories(path.getParent());
-                Files.writeString(path, GSON.toJson(answer), StandardCharsets.UTF_8);
+                // Written aside and moved into place, so a quit mid-write leaves the old file whole.
+                Path part = path.resolveSibling(path.getFileName() + ".tmp");
+                Files.writeString(part, GSON.toJson(answer), StandardCharsets.UTF_8);
+                Files.move(part, path, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
                 kits = fetched;
                 lastRefresh = System.currentTimeMillis();
             } catch (Exception e) {

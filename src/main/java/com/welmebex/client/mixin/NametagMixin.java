@@ -1,7 +1,5 @@
 /*
- * Draws the badge layout of NametagLayoutCache above a player's nametag, after the game has drawn
- * the name. Honours the nametag switch, the background, fast names (no text shadow) and the
- * distance, which lifts the badges by that many lines above the name.
+ * Draws NametagLayoutCache's badges above a player's nametag.
  */
 package com.welmebex.client.mixin;
 

@@ -1,6 +1,5 @@
 /*
- * One player's stats as the API sends them: the tier per source and game mode, the player's clan,
- * and the relation of that clan to the local player's account. Gson fills the fields.
+ * One player's stats as the API sends them: tiers, clan and relation.
  */
 package com.welmebex.client.model;
 

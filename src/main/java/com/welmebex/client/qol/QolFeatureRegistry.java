@@ -1,6 +1,5 @@
 /*
- * Holds the stats source and the category supplier that onInitializeClient hands over, so render
- * code (the badge layout) reads stats without knowing the cache behind them.
+ * Holds the stats source and category supplier that render code reads.
  */
 package com.welmebex.client.qol;
 

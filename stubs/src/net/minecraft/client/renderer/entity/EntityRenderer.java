@@ -1,6 +1,5 @@
 /*
- * Stand-in for Minecraft's EntityRenderer: builds the render state of an entity and draws its
- * nametag; both methods end in the mixin TAIL hooks.
+ * Stand-in for Minecraft's EntityRenderer; its methods end in the mixin TAIL hooks.
  */
 package net.minecraft.client.renderer.entity;
 

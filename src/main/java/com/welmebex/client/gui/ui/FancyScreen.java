@@ -1,8 +1,6 @@
 /*
- * Base of the mod's own screens: a centred panel drawn through Gfx, with small drawing helpers and
- * the click areas that the helpers record while drawing (close button, segmented controls), so
- * mouseClicked acts on what the last frame showed. Scroll areas keep an offset per key that the
- * mouse wheel moves. Subclasses draw everything in drawContent.
+ * Base of the mod's own screens: a panel drawn through Gfx, drawing helpers and the click areas
+ * they record.
  */
 package com.welmebex.client.gui.ui;
 

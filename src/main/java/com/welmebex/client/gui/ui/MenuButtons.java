@@ -1,7 +1,5 @@
 /*
- * Adds the WelmeBex buttons to the pause and multiplayer screens: one opens the rankings of the
- * category in force, one the server preferences. They sit in the top-right corner, out of the way
- * of the screen's own buttons.
+ * Adds the rankings and server preferences buttons to the pause and multiplayer screens.
  */
 package com.welmebex.client.gui.ui;
 

@@ -1,7 +1,5 @@
 /*
- * Short notifications that other parts push (events, friends): each is shown for five seconds
- * from its first frame, newest at the bottom, at most three at once, in the top-right corner. init
- * draws them on the HUD when no screen is open; attach draws them over a screen.
+ * Short notifications that other parts push, drawn on the HUD and over screens.
  */
 package com.welmebex.client.gui.ui;
 

@@ -1,6 +1,5 @@
 /*
- * Draws the matchmaking queue on the HUD while queuing: the game mode, ranked or not, the time
- * waited and the manager's status message, in the top-left corner.
+ * Draws the matchmaking queue on the HUD while queuing.
  */
 package com.welmebex.client.gui.ui;
 
