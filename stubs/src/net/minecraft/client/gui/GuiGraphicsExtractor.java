@@ -1,5 +1,6 @@
 /*
- * Stand-in for Minecraft's GUI drawing context: prints what it is asked to draw, with positions.
+ * Stand-in for Minecraft's GUI drawing context: prints what it is asked to draw, with positions
+ * (and text colours).
  */
 package net.minecraft.client.gui;
 
@@ -28,7 +29,7 @@ public class GuiGraphicsExtractor {
     }
 
     public void text(Font font, String text, int x, int y, int color, boolean shadow) {
-        System.out.println("text \"" + text + "\" " + at(x, y));
+        System.out.println("text \"" + text + "\" " + at(x, y) + String.format(" #%06X", color & 0xFFFFFF));
     }
 
     public void blit(GuiPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width, int height,
