@@ -24,12 +24,11 @@ public final class ApiServer {
     private static final List<String> TIERS = List.of("HT1", "LT1", "HT2", "LT2", "HT3", "LT3", "HT4", "LT4", "HT5", "LT5");
     private final JsonObject seed;
     private final long started = System.currentTimeMillis();
-    private final Map<String, String> tokens = new HashMap<>(); // token -> account uuid
-    private final Map<String, JsonObject> prefs = new HashMap<>(); // account -> server id -> mode
-    private final Map<String, Integer> queuePolls = new HashMap<>(); // account -> status polls
-    private final Map<String, Boolean> online = new HashMap<>(); // player uuid -> online
+    private final Map<String, String> tokens = new HashMap<>();
+    private final Map<String, JsonObject> prefs = new HashMap<>();
+    private final Map<String, Integer> queuePolls = new HashMap<>();
+    private final Map<String, Boolean> online = new HashMap<>();
 
-    /** An answer other than 200, with the API's "error" text. */
     private static final class Refused extends Exception {
         final int status;
 
@@ -49,7 +48,6 @@ public final class ApiServer {
         for (Scanner in = new Scanner(System.in); in.hasNext(); ) api.setOnline(in.next().equals("online"), in.next());
     }
 
-    /** Starts serving and returns the port (0 takes a free one). */
     public int start(int port) throws Exception {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -81,7 +79,6 @@ public final class ApiServer {
             ex.sendResponseHeaders(status, out.length);
             ex.getResponseBody().write(out);
         } catch (Exception ignored) {
-            // The client went away.
         }
     }
 
@@ -173,7 +170,6 @@ public final class ApiServer {
         return a;
     }
 
-    /** The player with the clan's colour and, for a linked account, the relation of the two clans. */
     private JsonObject stats(JsonObject p, String account) {
         JsonObject a = p.deepCopy(), clan = new JsonObject();
         if (!p.has("clan")) return a;

@@ -17,12 +17,6 @@ public class StringReader {
     public int getCursor() { return cursor; }
     public void setCursor(int cursor) { this.cursor = cursor; }
 
-    public String getRemaining() {
-        String rest = string.substring(cursor);
-        cursor = string.length();
-        return rest;
-    }
-
     public String readUnquotedString() {
         int start = cursor;
         while (canRead() && (Character.isLetterOrDigit(peek()) || "_-.+#:".indexOf(peek()) >= 0)) skip();

@@ -14,7 +14,6 @@ public final class DebugGlowManager {
     private DebugGlowManager() {
     }
 
-    /** Returns whether the player glows now. */
     public static boolean toggle(UUID uuid) {
         if (GLOWING.remove(uuid)) return false;
         GLOWING.add(uuid);

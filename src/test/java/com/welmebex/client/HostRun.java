@@ -13,6 +13,7 @@ import standin.ApiServer;
 import standin.HostMain;
 
 final class HostRun {
+    static ApiServer api;
     private static Path gameDir;
 
     private HostRun() {
@@ -24,13 +25,12 @@ final class HostRun {
             System.setProperty("welmebex.host.gameDir", gameDir.toString());
             Files.createDirectories(gameDir.resolve("config"));
             Files.writeString(gameDir.resolve("config/welmebex.json"),
-                    "{\"version\": 9, \"api_base_url\": \"http://127.0.0.1:" + new ApiServer().start(0) + "\"}");
+                    "{\"version\": 9, \"api_base_url\": \"http://127.0.0.1:" + (api = new ApiServer()).start(0) + "\"}");
             HostMain.start();
         }
         return gameDir;
     }
 
-    /** Runs the lines in the started host and returns what they printed. */
     static synchronized String run(String... lines) throws Exception {
         start();
         PrintStream old = System.out;

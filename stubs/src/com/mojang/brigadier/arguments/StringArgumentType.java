@@ -1,4 +1,4 @@
-/* Stand-in for Brigadier's StringArgumentType: one word, or the rest of the line. */
+/* Stand-in for Brigadier's StringArgumentType: one word. */
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;
@@ -6,14 +6,7 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public final class StringArgumentType implements ArgumentType<String> {
-    private final boolean greedy;
-
-    private StringArgumentType(boolean greedy) {
-        this.greedy = greedy;
-    }
-
-    public static StringArgumentType word() { return new StringArgumentType(false); }
-    public static StringArgumentType greedyString() { return new StringArgumentType(true); }
+    public static StringArgumentType word() { return new StringArgumentType(); }
 
     public static String getString(CommandContext<?> context, String name) {
         return context.getArgument(name, String.class);
@@ -21,7 +14,7 @@ public final class StringArgumentType implements ArgumentType<String> {
 
     @Override
     public String parse(StringReader reader) throws CommandSyntaxException {
-        String value = greedy ? reader.getRemaining() : reader.readUnquotedString();
+        String value = reader.readUnquotedString();
         if (value.isEmpty()) throw new CommandSyntaxException("Expected a word at position " + reader.getCursor());
         return value;
     }

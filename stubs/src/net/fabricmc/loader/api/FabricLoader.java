@@ -10,7 +10,6 @@ import java.util.Set;
 
 public final class FabricLoader {
     private static final FabricLoader INSTANCE = new FabricLoader();
-    /** Ids of the mods the stand-in host loaded. */
     public final Set<String> loadedMods = new HashSet<>();
 
     public static FabricLoader getInstance() { return INSTANCE; }

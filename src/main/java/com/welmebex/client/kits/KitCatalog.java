@@ -36,7 +36,6 @@ public class KitCatalog {
         this.baseUrl = baseUrl;
     }
 
-    /** Category to the item ids of its kit. */
     public Map<String, List<String>> getKits() {
         return kits;
     }

@@ -42,8 +42,8 @@ public class Screen {
     }
 
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        for (int i = widgets.size() - 1; i >= 0; i--) {
-            if (widgets.get(i).mouseClicked(mouseX, mouseY)) return true;
+        for (Button widget : widgets) {
+            if (widget.mouseClicked(mouseX, mouseY)) return true;
         }
         return false;
     }

@@ -31,7 +31,6 @@ public final class NotificationHud {
     private NotificationHud() {
     }
 
-    /** Safe from any thread. */
     public static void push(String title, String body) {
         synchronized (QUEUE) {
             QUEUE.add(new Notification(title, body));
