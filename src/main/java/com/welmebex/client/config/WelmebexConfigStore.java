@@ -86,7 +86,7 @@ public class WelmebexConfigStore {
         writer.pending.set(null);
         try {
             writer.executor.submit(() -> {
-                write(GSON.toJson(data));
+                write(path, GSON.toJson(data));
                 return null;
             }).get();
         } catch (InterruptedException | ExecutionException e) {
@@ -95,7 +95,8 @@ public class WelmebexConfigStore {
         return data;
     }
 
-    private void write(String json) throws IOException {
+    /** Written aside and moved into place, so a quit mid-write leaves the old file whole. */
+    public static void write(Path path, String json) throws IOException {
         Files.createDirectories(path.toAbsolutePath().getParent());
         Path tmp = path.resolveSibling(path.getFileName() + ".tmp");
         Files.writeString(tmp, json, StandardCharsets.UTF_8);
@@ -124,7 +125,7 @@ public class WelmebexConfigStore {
             String json = pending.getAndSet(null);
             if (json == null) return;
             try {
-                write(json);
+                write(path, json);
                 lastWriteOk = true;
             } catch (IOException | RuntimeException e) {
                 lastWriteOk = false;

@@ -8,13 +8,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.welmebex.client.ApiHttp;
 import com.welmebex.client.WelmebexClientMod;
+import com.welmebex.client.config.WelmebexConfigStore;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -58,11 +58,7 @@ public class KitCatalog {
             try {
                 JsonObject answer = ApiHttp.get(baseUrl.get(), "/kits");
                 Map<String, List<String>> fetched = GSON.fromJson(answer.get("kits"), KITS);
-                Files.createDirectories(path.getParent());
-                // Written aside and moved into place, so a quit mid-write leaves the old file whole.
-                Path part = path.resolveSibling(path.getFileName() + ".tmp");
-                Files.writeString(part, GSON.toJson(answer), StandardCharsets.UTF_8);
-                Files.move(part, path, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+                WelmebexConfigStore.write(path, GSON.toJson(answer));
                 kits = fetched;
                 lastRefresh = System.currentTimeMillis();
             } catch (Exception e) {
