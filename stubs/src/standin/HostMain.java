@@ -50,9 +50,6 @@ public final class HostMain {
         public void sendError(Component message) { System.out.println("[chat error] " + message.getString()); }
     };
 
-    private HostMain() {
-    }
-
     public static void main(String[] args) throws Exception {
         start();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));

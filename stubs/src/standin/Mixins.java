@@ -17,9 +17,6 @@ public final class Mixins {
 
     private static final Map<String, List<Handler>> HANDLERS = new HashMap<>();
 
-    private Mixins() {
-    }
-
     static void register(String method, Object instance, Method handler, boolean cancellable) {
         handler.setAccessible(true);
         HANDLERS.computeIfAbsent(method, k -> new ArrayList<>())

@@ -46,7 +46,10 @@ public class CommandDispatcher<S> {
                 if (node.getCommand() != null) return node.getCommand();
                 continue;
             }
-            if (reader.peek() != ' ') continue;
+            if (reader.peek() != ' ') {
+                error[0] = new CommandSyntaxException("Expected whitespace to end one argument, but found trailing data at position " + reader.getCursor());
+                continue;
+            }
             reader.skip();
             Command<S> found = match(node.getChildren(), reader, args, error);
             if (found != null) return found;

@@ -19,7 +19,7 @@ public class StringReader {
 
     public String readUnquotedString() {
         int start = cursor;
-        while (canRead() && (Character.isLetterOrDigit(peek()) || "_-.+#:".indexOf(peek()) >= 0)) skip();
+        while (canRead() && peek() < 128 && (Character.isLetterOrDigit(peek()) || "_-.+".indexOf(peek()) >= 0)) skip();
         return string.substring(start, cursor);
     }
 

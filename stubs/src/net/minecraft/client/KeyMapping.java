@@ -3,14 +3,10 @@ package net.minecraft.client;
 
 public class KeyMapping {
     private final String name;
-    private final String category;
-    private final int defaultKey;
     private int clickCount;
 
     public KeyMapping(String name, int defaultKey, String category) {
         this.name = name;
-        this.defaultKey = defaultKey;
-        this.category = category;
     }
 
     public String getName() { return name; }

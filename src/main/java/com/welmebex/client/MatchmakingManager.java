@@ -79,10 +79,10 @@ public class MatchmakingManager {
     public void leave(Consumer<String> reply) {
         ApiHttp.async(() -> {
             try {
-                ApiHttp.post(baseUrl.get(), "/queue/leave", new JsonObject());
+                JsonObject answer = ApiHttp.post(baseUrl.get(), "/queue/leave", new JsonObject());
                 queuing = false;
                 statusMessage = null;
-                reply.accept("Left the queue.");
+                reply.accept(answer.get("message").getAsString());
             } catch (Exception e) {
                 reply.accept("Leave failed: " + e.getMessage());
             }

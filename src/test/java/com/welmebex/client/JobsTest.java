@@ -13,7 +13,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 import standin.DiscordClient;
 
-// By name: the account test must see the account unlinked before it links it for the rest.
+// By name: the account test must see the account unlinked before it links it for the rest; the
+// events test comes next, before any frame has shown the event that opened meanwhile.
 @TestMethodOrder(MethodOrderer.MethodName.class)
 class JobsTest {
     @Test
@@ -25,6 +26,16 @@ class JobsTest {
         assertTrue(out.contains("\"US East\"") && out.contains("[api] server eu1 disabled"), out);
         assertTrue(out.contains("\"Queue: sword (ranked)  0:00\"") && out.contains("joined us1.match.test"), out);
         assertTrue(out.contains("[net] sent welmebex:match"), out);
+    }
+
+    @Test
+    void announcesEventsAndFriendsAndEndsPresenceOffline() throws Exception {
+        HostRun.run("join lobby.test", "tick 10");
+        HostRun.api.setOnline(true, "Charlie");
+        String out = HostRun.run("tick 130", "/eventjoin NOPE", "/eventjoin WINTER", "tick 5", "open pause", "frame", "disconnect", "tick 5");
+        assertTrue(out.contains("Unknown event code NOPE") && out.contains("Joined Winter Cup."), out);
+        assertTrue(out.contains("\"Event open: Winter Cup\"") && out.contains("\"Charlie is online\""), out);
+        assertTrue(out.contains("presence Player offline"), out);
     }
 
     @Test
@@ -75,17 +86,6 @@ class JobsTest {
         String out = HostRun.run("/welmebex discord toggle", "/welmebex discord toggle", "tick 5",
                 "/welmebex queue sword ranked", "tick 10", "/welmebex discord status", "/welmebex leave");
         assertTrue(out.contains("Searching Ranked Sword") && out.contains("Discord activity: connected"), out);
-    }
-
-    @Test
-    void eventsAndFriendsAreAnnouncedAndPresenceEndsOffline() throws Exception {
-        HostRun.run("join lobby.test", "tick 10");
-        HostRun.api.setOnline(true, "Charlie");
-        new EventManager(() -> WelmebexClientMod.getConfig().api_base_url).start();
-        String out = HostRun.run("tick 130", "/eventjoin NOPE", "/eventjoin WINTER", "tick 5", "open pause", "frame", "disconnect", "tick 5");
-        assertTrue(out.contains("Unknown event code NOPE") && out.contains("Joined Winter Cup."), out);
-        assertTrue(out.contains("\"Event open: Winter Cup\"") && out.contains("\"Charlie is online\""), out);
-        assertTrue(out.contains("presence Player offline"), out);
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public final class StringArgumentType implements ArgumentType<String> {
     public static StringArgumentType word() { return new StringArgumentType(); }
@@ -13,9 +12,7 @@ public final class StringArgumentType implements ArgumentType<String> {
     }
 
     @Override
-    public String parse(StringReader reader) throws CommandSyntaxException {
-        String value = reader.readUnquotedString();
-        if (value.isEmpty()) throw new CommandSyntaxException("Expected a word at position " + reader.getCursor());
-        return value;
+    public String parse(StringReader reader) {
+        return reader.readUnquotedString();
     }
 }

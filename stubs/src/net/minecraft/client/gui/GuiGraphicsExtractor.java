@@ -4,6 +4,7 @@
  */
 package net.minecraft.client.gui;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -21,6 +22,7 @@ public class GuiGraphicsExtractor {
 
     public int mouseX() { return mouseX; }
     public int mouseY() { return mouseY; }
+    public int guiWidth() { return Minecraft.GUI_WIDTH; }
     public Matrix3x2fStack pose() { return pose; }
 
     private String at(int x, int y) {

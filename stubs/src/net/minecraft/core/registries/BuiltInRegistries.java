@@ -6,7 +6,4 @@ import net.minecraft.world.item.Item;
 
 public final class BuiltInRegistries {
     public static final Registry<Item> ITEM = new Registry<>();
-
-    private BuiltInRegistries() {
-    }
 }

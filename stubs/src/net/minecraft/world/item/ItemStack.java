@@ -16,6 +16,5 @@ public class ItemStack {
     }
 
     public Item getItem() { return item; }
-    public int getCount() { return count; }
     public boolean isEmpty() { return count <= 0 || item == Items.AIR; }
 }

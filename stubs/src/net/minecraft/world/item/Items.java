@@ -21,9 +21,6 @@ public final class Items {
     public static final Item TRIDENT = register("trident");
     public static final Item NETHER_STAR = register("nether_star");
 
-    private Items() {
-    }
-
     private static Item register(String id) {
         return BuiltInRegistries.ITEM.register(Identifier.withDefaultNamespace(id), new Item());
     }

@@ -6,9 +6,6 @@ import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.multiplayer.resolver.ServerAddress;
 
 public final class ConnectScreen {
-    private ConnectScreen() {
-    }
-
     public static void startConnecting(Screen parent, Minecraft minecraft, ServerAddress address, ServerData data, boolean quickPlay) {
         minecraft.connect(data);
     }

@@ -7,7 +7,4 @@ public record ServerAddress(String host, int port) {
         if (colon < 0) return new ServerAddress(address, 25565);
         return new ServerAddress(address.substring(0, colon), Integer.parseInt(address.substring(colon + 1)));
     }
-
-    @Override
-    public String toString() { return host + ":" + port; }
 }

@@ -50,7 +50,7 @@ public final class NotificationHud {
     private static void draw(GuiGraphicsExtractor graphics) {
         Minecraft client = Minecraft.getInstance();
         Gfx g = new Gfx(graphics, client.font);
-        int screenWidth = client.screen != null ? client.screen.width : Minecraft.GUI_WIDTH;
+        int screenWidth = graphics.guiWidth();
         long now = System.currentTimeMillis();
         List<Notification> shown = new ArrayList<>();
         synchronized (QUEUE) {

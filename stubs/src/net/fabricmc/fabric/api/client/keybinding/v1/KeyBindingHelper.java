@@ -8,9 +8,6 @@ import net.minecraft.client.KeyMapping;
 public final class KeyBindingHelper {
     public static final List<KeyMapping> REGISTERED = new ArrayList<>();
 
-    private KeyBindingHelper() {
-    }
-
     public static KeyMapping registerKeyBinding(KeyMapping mapping) {
         REGISTERED.add(mapping);
         return mapping;

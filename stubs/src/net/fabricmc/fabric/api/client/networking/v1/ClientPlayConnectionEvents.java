@@ -8,9 +8,6 @@ public final class ClientPlayConnectionEvents {
     public static final Event<Join> JOIN = new Event<>();
     public static final Event<Disconnect> DISCONNECT = new Event<>();
 
-    private ClientPlayConnectionEvents() {
-    }
-
     @FunctionalInterface
     public interface Join {
         void onPlayReady(Object handler, Object sender, Minecraft client);

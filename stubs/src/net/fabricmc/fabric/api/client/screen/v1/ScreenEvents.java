@@ -9,9 +9,6 @@ import net.minecraft.client.gui.screens.Screen;
 public final class ScreenEvents {
     public static final Event<AfterInit> AFTER_INIT = new Event<>();
 
-    private ScreenEvents() {
-    }
-
     public static Event<AfterExtract> afterExtract(Screen screen) { return screen.afterExtract; }
 
     @FunctionalInterface

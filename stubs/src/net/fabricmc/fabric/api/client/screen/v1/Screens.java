@@ -6,8 +6,5 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 
 public final class Screens {
-    private Screens() {
-    }
-
     public static List<Button> getWidgets(Screen screen) { return screen.widgets; }
 }

@@ -7,9 +7,6 @@ import net.minecraft.client.Minecraft;
 public final class ClientLifecycleEvents {
     public static final Event<ClientStopping> CLIENT_STOPPING = new Event<>();
 
-    private ClientLifecycleEvents() {
-    }
-
     @FunctionalInterface
     public interface ClientStopping {
         void onClientStopping(Minecraft client);
