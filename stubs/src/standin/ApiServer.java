@@ -1,6 +1,6 @@
 /*
- * Stand-in for the WelmeBex API server: HTTP on 127.0.0.1, state seeded from stubs/data.
- * Run: java standin.ApiServer PORT; typed "online NAME" / "offline NAME".
+ * Stand-in for the WelmeBex API server: HTTP on 127.0.0.1, state seeded from stubs/data; typed
+ * "online NAME" / "offline NAME".
  */
 package standin;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Discord desktop client: listens on discord-ipc-0 in XDG_RUNTIME_DIR (else
- * /tmp), prints each frame it receives and answers it. Run: java standin.DiscordClient
+ * /tmp), prints each frame it receives and answers it.
  */
 package standin;
 

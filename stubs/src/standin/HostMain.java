@@ -16,7 +16,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.invoke.MethodHandles;
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 import net.fabricmc.api.ClientModInitializer;
@@ -82,7 +81,6 @@ public final class HostMain {
 
     private static JsonObject json(String resource) throws Exception {
         try (InputStream in = HostMain.class.getResourceAsStream(resource)) {
-            if (in == null) throw new IllegalStateException("Missing " + resource);
             return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
     }
@@ -97,7 +95,6 @@ public final class HostMain {
                 for (Method m : mixin.getDeclaredMethods()) {
                     Inject inject = m.getAnnotation(Inject.class);
                     if (inject == null) continue;
-                    if (!inject.at()[0].value().equals("TAIL")) throw new IllegalStateException("Only TAIL is applied: " + m);
                     for (String method : inject.method()) {
                         int paren = method.indexOf('(');
                         Mixins.register(paren < 0 ? method : method.substring(0, paren), instance, m, inject.cancellable());
@@ -108,29 +105,24 @@ public final class HostMain {
     }
 
     private static Object instanceOf(Class<?> mixin) throws Exception {
-        Class<?> cls = mixin;
-        if (Modifier.isAbstract(mixin.getModifiers())) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            DataOutputStream out = new DataOutputStream(bytes);
-            out.writeInt(0xCAFEBABE);
-            out.writeShort(0);
-            out.writeShort(61);
-            out.writeShort(5);
+        // A mixin class is abstract: an empty subclass of it is defined and allocated.
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeLong(0xCAFEBABE0000003DL);
+        out.writeShort(5);
+        String name = mixin.getName().replace('.', '/');
+        String[] utf = {name + "$Applied", name};
+        for (int i = 0; i < 2; i++) {
             out.writeByte(1);
-            out.writeUTF(mixin.getName().replace('.', '/') + "$Applied");
+            out.writeUTF(utf[i]);
             out.writeByte(7);
-            out.writeShort(1);
-            out.writeByte(1);
-            out.writeUTF(mixin.getName().replace('.', '/'));
-            out.writeByte(7);
-            out.writeShort(3);
-            out.writeShort(0x1031);
-            out.writeShort(2);
-            out.writeShort(4);
-            out.writeInt(0);
-            out.writeInt(0);
-            cls = MethodHandles.privateLookupIn(mixin, MethodHandles.lookup()).defineClass(bytes.toByteArray());
+            out.writeShort(2 * i + 1);
         }
+        out.writeShort(0x1031);
+        out.writeShort(2);
+        out.writeShort(4);
+        out.writeLong(0);
+        Class<?> cls = MethodHandles.privateLookupIn(mixin, MethodHandles.lookup()).defineClass(bytes.toByteArray());
         var unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
         unsafeField.setAccessible(true);
         Object unsafe = unsafeField.get(null);

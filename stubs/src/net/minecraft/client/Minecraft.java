@@ -61,7 +61,7 @@ public class Minecraft {
 
     public void connect(ServerData server) {
         if (level != null) disconnect();
-        String name = System.getProperty("welmebex.host.username", "Player");
+        String name = "Player";
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes());
         currentServer = server;
         level = new ClientLevel();

@@ -16,9 +16,6 @@ final class HostRun {
     static ApiServer api;
     private static Path gameDir;
 
-    private HostRun() {
-    }
-
     static synchronized Path start() throws Exception {
         if (gameDir == null) {
             gameDir = Files.createTempDirectory("welmebex-host");

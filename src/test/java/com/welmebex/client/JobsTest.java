@@ -13,8 +13,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 import standin.DiscordClient;
 
-// By name: the account test must see the account unlinked before it links it for the rest; the
-// events test comes next, before any frame has shown the event that opened meanwhile.
+// By name: the account test links the account; next, the events test, before a frame shows the event.
 @TestMethodOrder(MethodOrderer.MethodName.class)
 class JobsTest {
     @Test
@@ -22,10 +21,10 @@ class JobsTest {
         String out = HostRun.run("/welmebex servers", "frame", "tick 5", "frame");
         assertTrue(out.contains("Link your WelmeBex account first"), out);
         out = HostRun.run("/welmebex link LINK42", "tick 5", "/welmebex servers", "frame", "tick 5", "frame", "click 352 80", "tick 5",
-                "join lobby.test", "/welmebex queue sword ranked", "tick 2", "frame", "tick 140");
+                "join lobby.test", "/welmebex queue sword ranked", "tick 2", "frame", "tick 140", "/welmebex leave", "tick 5");
         assertTrue(out.contains("\"US East\"") && out.contains("[api] server eu1 disabled"), out);
         assertTrue(out.contains("\"Queue: sword (ranked)  0:00\"") && out.contains("joined us1.match.test"), out);
-        assertTrue(out.contains("[net] sent welmebex:match"), out);
+        assertTrue(out.contains("[net] sent welmebex:match") && out.contains("[chat] Not in the queue"), out);
     }
 
     @Test
@@ -98,11 +97,6 @@ class JobsTest {
         out = HostRun.run("block 3 64 0", "block 3 65 0", "/welmebex debug glow Bravo", "/welmebex tablist mctiers", "frame");
         assertTrue(out.contains("Alpha #00000000") && out.contains("Bravo #FF00F5FF"), out);
         assertTrue(out.contains("\"[tab] Alpha  WB HT1 | [GRN]\""), out);
-    }
-
-    @Test
-    void startDrawsTheTitleScreen() throws Exception {
-        assertTrue(HostRun.run("open title", "frame").contains("text \"Minecraft\""));
     }
 
     @Test

@@ -1,7 +1,4 @@
-/*
- * Stand-in for Fabric Loader's FabricLoader: game and config directories (welmebex.host.*
- * properties) and loaded mods.
- */
+/* Stand-in for Fabric Loader's FabricLoader: the game dir (welmebex.host.gameDir) and loaded mods. */
 package net.fabricmc.loader.api;
 
 import java.nio.file.Path;
@@ -19,8 +16,7 @@ public final class FabricLoader {
     }
 
     public Path getConfigDir() {
-        String dir = System.getProperty("welmebex.host.configDir");
-        return dir != null ? Path.of(dir).toAbsolutePath() : getGameDir().resolve("config");
+        return getGameDir().resolve("config");
     }
 
     public boolean isModLoaded(String id) { return loadedMods.contains(id); }

@@ -21,7 +21,7 @@ public class ClientLevel {
     public void setBlock(int x, int y, int z) { blocks.add(List.of(x, y, z)); }
 
     public HitResult clip(ClipContext context) {
-        Vec3 from = context.getFrom(), to = context.getTo();
+        Vec3 from = context.from(), to = context.to();
         double length = Math.sqrt(from.distanceToSqr(to));
         int steps = Math.max(1, (int) Math.ceil(length / 0.02));
         for (int i = 0; i <= steps; i++) {

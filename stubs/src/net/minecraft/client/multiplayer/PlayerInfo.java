@@ -3,12 +3,5 @@ package net.minecraft.client.multiplayer;
 
 import com.mojang.authlib.GameProfile;
 
-public class PlayerInfo {
-    private final GameProfile profile;
-
-    public PlayerInfo(GameProfile profile) {
-        this.profile = profile;
-    }
-
-    public GameProfile getProfile() { return profile; }
+public record PlayerInfo(GameProfile getProfile) {
 }

@@ -48,8 +48,7 @@ public final class NotificationHud {
     }
 
     private static void draw(GuiGraphicsExtractor graphics) {
-        Minecraft client = Minecraft.getInstance();
-        Gfx g = new Gfx(graphics, client.font);
+        Gfx g = new Gfx(graphics, Minecraft.getInstance().font);
         int screenWidth = graphics.guiWidth();
         long now = System.currentTimeMillis();
         List<Notification> shown = new ArrayList<>();

@@ -4,17 +4,17 @@ package net.fabricmc.fabric.api.networking.v1;
 import io.netty.buffer.ByteBuf;
 import java.util.HashMap;
 import java.util.Map;
-import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload.Type;
 
 public final class PayloadTypeRegistry<B extends ByteBuf> {
-    private static final PayloadTypeRegistry<RegistryFriendlyByteBuf> PLAY_C2S = new PayloadTypeRegistry<>();
-    public final Map<CustomPacketPayload.Type<?>, StreamCodec<? super B, ?>> codecs = new HashMap<>();
+    private static final PayloadTypeRegistry<ByteBuf> PLAY_C2S = new PayloadTypeRegistry<>();
+    public final Map<Type<?>, StreamCodec<? super B, ?>> codecs = new HashMap<>();
 
-    public static PayloadTypeRegistry<RegistryFriendlyByteBuf> playC2S() { return PLAY_C2S; }
+    public static PayloadTypeRegistry<ByteBuf> playC2S() { return PLAY_C2S; }
 
-    public <T extends CustomPacketPayload> void register(CustomPacketPayload.Type<T> type, StreamCodec<? super B, T> codec) {
+    public <T extends CustomPacketPayload> void register(Type<T> type, StreamCodec<? super B, T> codec) {
         codecs.put(type, codec);
     }
 }
