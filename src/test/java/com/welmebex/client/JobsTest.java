@@ -13,7 +13,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 import standin.DiscordClient;
 
-// By name: the account test links the account; next, the events test, before a frame shows the event.
+// By name: the account test sees the account unlinked, then links it; the events test comes next,
+// before any frame has shown the event that opened meanwhile.
 @TestMethodOrder(MethodOrderer.MethodName.class)
 class JobsTest {
     @Test
