@@ -87,19 +87,13 @@ public final class HostMain {
 
     private static void applyMixins(String configName) throws Exception {
         JsonObject config = json("/" + configName);
-        for (String list : new String[]{"mixins", "client"}) {
-            if (!config.has(list)) continue;
-            for (JsonElement name : config.getAsJsonArray(list)) {
-                Class<?> mixin = Class.forName(config.get("package").getAsString() + "." + name.getAsString());
-                Object instance = instanceOf(mixin);
-                for (Method m : mixin.getDeclaredMethods()) {
-                    Inject inject = m.getAnnotation(Inject.class);
-                    if (inject == null) continue;
-                    for (String method : inject.method()) {
-                        int paren = method.indexOf('(');
-                        Mixins.register(paren < 0 ? method : method.substring(0, paren), instance, m, inject.cancellable());
-                    }
-                }
+        for (JsonElement name : config.getAsJsonArray("client")) {
+            Class<?> mixin = Class.forName(config.get("package").getAsString() + "." + name.getAsString());
+            Object instance = instanceOf(mixin);
+            for (Method m : mixin.getDeclaredMethods()) {
+                Inject inject = m.getAnnotation(Inject.class);
+                if (inject == null) continue;
+                for (String method : inject.method()) Mixins.register(method, instance, m, inject.cancellable());
             }
         }
     }

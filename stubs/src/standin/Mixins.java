@@ -23,12 +23,12 @@ public final class Mixins {
                 .add(new Handler(instance, handler, cancellable));
     }
 
-    public static void tail(Class<?> target, String method, Object... args) {
-        tailReturn(target, method, null, args);
+    public static void tail(String method, Object... args) {
+        tailReturn(method, null, args);
     }
 
     @SuppressWarnings("unchecked")
-    public static <R> R tailReturn(Class<?> target, String method, R value, Object... args) {
+    public static <R> R tailReturn(String method, R value, Object... args) {
         for (Handler h : HANDLERS.getOrDefault(method, List.of())) {
             Object[] call = new Object[h.method.getParameterCount()];
             System.arraycopy(args, 0, call, 0, call.length - 1);

@@ -1,10 +1,10 @@
 /*
  * Renders a panel listing matchmaking servers, each with a three-way preference control, and keeps
  * that list current by polling the matchmaking manager from the draw loop. Every frame,
- * drawContent calls refresh, which throttles fetches. The asynchronous reply is routed through
- * runOnMain into apply, the only place where a response sets loaded, inFlight, error and the
- * server data. A click handled by choose first swaps in a locally edited copy of the list and then
- * sends the change, whose reply also lands in apply.
+ * drawContent calls refresh, which throttles fetches. The asynchronous reply, unless a click came
+ * after its fetch, is routed through runOnMain into apply, the only place where a response sets
+ * loaded, inFlight, error and the server data. A click handled by choose first swaps in a locally
+ * edited copy of the list and then sends the change, whose reply also lands in apply.
  */
 package com.welmebex.client.gui;
 
@@ -63,6 +63,8 @@ public class ServerPrefsScreen extends FancyScreen {
      * Zero makes now - lastFetch huge on the first frame, so the first refresh always fetches.
      */
     private long lastFetch = 0;
+    /** Counted so that refresh can drop a fetch reply older than the last choice. */
+    private int choices = 0;
 
     public ServerPrefsScreen(Object parent) {
         super("WelmeBex Servers", parent);
@@ -204,6 +206,7 @@ public class ServerPrefsScreen extends FancyScreen {
                     other.online(), other.waiting(), other.city(), other.country(), mode)
                     : other);
         servers = updated;
+        choices++;
         // On an error reply, apply leaves this edited list in place and the error message takes
         // over the list area.
         manager.setServerPref(s.id(), mode, r -> runOnMain(() -> apply(r)));
@@ -219,7 +222,10 @@ public class ServerPrefsScreen extends FancyScreen {
         if (now - lastFetch < (loaded ? 6000 : 700)) return;
         lastFetch = now;
         inFlight = true;
-        manager.fetchServerPrefs(r -> runOnMain(() -> apply(r)));
+        int sentAt = choices;
+        manager.fetchServerPrefs(r -> runOnMain(() -> {
+            if (sentAt == choices) apply(r);
+        }));
     }
 
     /**

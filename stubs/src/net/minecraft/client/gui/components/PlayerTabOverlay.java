@@ -10,8 +10,7 @@ import standin.Mixins;
 
 public class PlayerTabOverlay {
     public Component getNameForDisplay(PlayerInfo info) {
-        return Mixins.tailReturn(PlayerTabOverlay.class, "getNameForDisplay",
-                Component.literal(info.getProfile().name()), info);
+        return Mixins.tailReturn("getNameForDisplay", Component.literal(info.getProfile().name()), info);
     }
 
     public void render(GuiGraphicsExtractor graphics, List<Player> players) {

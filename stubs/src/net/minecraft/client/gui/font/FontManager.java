@@ -5,10 +5,10 @@ import standin.Mixins;
 
 public class FontManager {
     public void apply() {
-        Mixins.tail(FontManager.class, "apply");
+        Mixins.tail("apply");
     }
 
     public void updateOptions() {
-        Mixins.tail(FontManager.class, "updateOptions");
+        Mixins.tail("updateOptions");
     }
 }

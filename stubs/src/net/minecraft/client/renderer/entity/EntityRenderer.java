@@ -17,11 +17,11 @@ public class EntityRenderer {
 
     protected void finalizeRenderState(Entity entity, EntityRenderState state) {
         state.outlineColor = 0;
-        Mixins.tail(EntityRenderer.class, "finalizeRenderState", entity, state);
+        Mixins.tail("finalizeRenderState", entity, state);
     }
 
     public void submitNameTag(Entity entity, EntityRenderState state, GuiGraphicsExtractor graphics, int x, int y) {
         graphics.text(null, entity.getName().getString(), x, y, 0xFFFFFFFF, false);
-        Mixins.tail(EntityRenderer.class, "submitNameTag", entity, state, graphics, x, y);
+        Mixins.tail("submitNameTag", entity, state, graphics, x, y);
     }
 }
