@@ -140,6 +140,7 @@ public final class ApiServer {
             for (JsonElement e : events()) {
                 if (!s(e.getAsJsonObject(), "code").equalsIgnoreCase(s(body, "code"))) continue;
                 if (!e.getAsJsonObject().get("open").getAsBoolean()) throw new Refused(409, s(e.getAsJsonObject(), "name") + " is not open");
+                System.out.println("[api] event " + s(e.getAsJsonObject(), "code") + " joined by " + account);
                 a.addProperty("message", "Joined " + s(e.getAsJsonObject(), "name") + ".");
                 return a;
             }

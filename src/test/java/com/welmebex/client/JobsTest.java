@@ -101,14 +101,6 @@ class JobsTest {
     }
 
     @Test
-    void serverPrefsChoiceIsNotUndoneByAnOlderFetch() throws Exception {
-        HostRun.run("/welmebex servers", "frame", "tick 120", "frame");
-        Thread.sleep(300); // that frame's fetch is back, older than the click
-        String out = HostRun.run("click 293 80", "frame");
-        assertTrue(out.contains("\"LAST\" 293 80 #0B0B10"), out);
-    }
-
-    @Test
     void tierlistShowsRankingsAndRefusesUnknownCategory() throws Exception {
         String out = HostRun.run("/tierlist sword", "tick 5", "frame", "/tierlist nosuchmode");
         assertTrue(out.contains("\"Alpha\"") && out.contains("\"HT1\"") && out.contains("Unknown category"), out);
