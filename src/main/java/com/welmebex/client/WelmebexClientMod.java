@@ -95,12 +95,12 @@ public class WelmebexClientMod implements ClientModInitializer {
         if (loadResult.brokenBackupPath() != null) {
             LOGGER.warn("[Welmebex] Config was invalid and has been backed up to {}", loadResult.brokenBackupPath());
         } else if (loadResult.migratedOrRecovered()) {
-            LOGGER.info("[Welmebex] Config migrated to version {}", Integer.valueOf(9));
+            LOGGER.info("[Welmebex] Config migrated to version {}", WelmebexConfigData.CURRENT_VERSION);
         }
         // The supplier reads config.api_base_url on every call rather than capturing the string. A
         // later reload or reset that changes the URL therefore reaches this manager, and the three
         // built below, without rebuilding them.
-        this.cacheManager = new EloCacheManager(() -> config.api_base_url);
+        cacheManager = new EloCacheManager(() -> config.api_base_url);
         // The stats source answers at once from whatever is cached, even if stale. On a cache miss
         // it starts a fetch and returns null for now, so callers must accept null and ask again
         // later. The category supplier prefers the last auto-detected category while auto-kit is
@@ -110,14 +110,14 @@ public class WelmebexClientMod implements ClientModInitializer {
             if (stats == null) cacheManager.requestStats(uuid);
             return stats;
         }, () -> isAutoKitEnabled() ? getLastAutoKitCategory() : getSelectedCategory());
-        this.matchmakingManager = new MatchmakingManager(() -> config.api_base_url);
-        this.kitCatalog = new KitCatalog(FabricLoader.getInstance().getConfigDir().resolve("welmebex-kits.json"), () -> config.api_base_url);
+        matchmakingManager = new MatchmakingManager(() -> config.api_base_url);
+        kitCatalog = new KitCatalog(FabricLoader.getInstance().getConfigDir().resolve("welmebex-kits.json"), () -> config.api_base_url);
         // Loading the saved catalog first means kits are available immediately, before the
         // asynchronous refresh returns.
-        this.kitCatalog.loadFromDisk();
-        this.kitCatalog.refreshAsync(true);
-        this.eventManager = new EventManager(() -> config.api_base_url);
-        this.eventManager.start();
+        kitCatalog.loadFromDisk();
+        kitCatalog.refreshAsync(true);
+        eventManager = new EventManager(() -> config.api_base_url);
+        eventManager.start();
         AutoKitManager.register();
 
         Hotkeys.init();

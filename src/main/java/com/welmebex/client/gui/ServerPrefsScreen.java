@@ -170,11 +170,10 @@ public class ServerPrefsScreen extends FancyScreen {
             text(fit(sub, w - segW - 50), x1 + 26, y + 25, 0xFFA1A1AA);
 
             // Segmented control for the preference.
-            var target = s;
             // Keying the control by server id keeps each row's control state separate; the
             // callback receives the clicked index.
             segmented("pref:" + s.id(), x1 + w - segW - 8, y + (rowH - segH) / 2, segW, segH,
-                    labels, m, null, idx -> choose(target, idx));
+                    labels, m, null, idx -> choose(s, idx));
         }
         // Content height is rows × 50 plus 4, e.g. 5 servers give 254 px to scroll through.
         endScroll("servers", servers.size() * (rowH + gap) + 4);

@@ -37,7 +37,7 @@ public abstract class EntityGlowMixin {
     @Inject(method = "finalizeRenderState", at = @At("TAIL"))
     private void welmebex$applyVisibleOnlyGlow(Entity entity, EntityRenderState state, CallbackInfo ci) {
         try {
-            if (!((Object) entity instanceof Player)) {
+            if (!(entity instanceof Player)) {
                 return;
             }
             // Invisible targets keep their own behavior
@@ -45,7 +45,7 @@ public abstract class EntityGlowMixin {
                 return;
             }
 
-            Player player = (Player) (Object) entity;
+            Player player = (Player) entity;
             GlowDecision glow = glowDecision(player.getUUID());
             if (!glow.enabled()) {
                 return;

@@ -25,7 +25,7 @@ public abstract class NametagMixin {
     @Inject(method = "submitNameTag", at = @At("TAIL"))
     private void welmebex$drawBadges(Entity entity, EntityRenderState state, GuiGraphicsExtractor graphics,
                                      int x, int y, CallbackInfo ci) {
-        if (!WelmebexClientMod.isNametagEnabled() || !((Object) entity instanceof Player)) return;
+        if (!WelmebexClientMod.isNametagEnabled() || !(entity instanceof Player)) return;
         NametagLayoutCache.Layout layout = NametagLayoutCache.get(entity.getUUID(), false);
         if (layout == null) return;
         Font font = Minecraft.getInstance().font;

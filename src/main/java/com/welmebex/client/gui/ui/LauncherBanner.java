@@ -124,7 +124,7 @@ public final class LauncherBanner {
         st.open.setVisible(false);
         st.close.setVisible(false);
         WelmebexClientMod.getConfig().launcher_ad_hidden_until =
-                System.currentTimeMillis() + 14L * 24 * 60 * 60 * 1000; // 14 days
+                System.currentTimeMillis() + LauncherAd.HIDE_MILLIS;
         WelmebexClientMod.persistConfig();
     }
 
