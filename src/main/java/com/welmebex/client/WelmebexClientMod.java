@@ -33,6 +33,7 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.gui.screens.multiplayer.JoinMultiplayerScreen;
@@ -686,7 +687,7 @@ public class WelmebexClientMod implements ClientModInitializer {
      * call, leaving the manager to decide whether anything is shown.
      */
     public static void refreshDiscordActivity() {
-        net.minecraft.client.Minecraft client = net.minecraft.client.Minecraft.getInstance();
+        Minecraft client = Minecraft.getInstance();
         String details = "Main Menu";
         if (client != null) {
             if (matchmakingManager != null && matchmakingManager.isQueuing()) {
